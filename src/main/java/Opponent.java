@@ -369,7 +369,7 @@ public class Opponent{
 					dY = posY - RaceCanvas.opponents[i].posY;
 					
 					if(dX > rangeX || dY > rangeY || dY < 0) {
-						collision = true;
+						collision = false;
 						break;
 					}else {
 						//check if they collide
@@ -389,9 +389,9 @@ public class Opponent{
 								blocked = true;
 								
 								// The shoving car is set 50 units sideways in its heading's
-								// direction.
-								if(heading > 0) posX += 50;
-								if(heading < 0) posX -= 50;
+								// direction, from where it stood before the probe.
+								if(heading > 0) savedX += 50;
+								if(heading < 0) savedX -= 50;
 							}
 							break;
 						}
@@ -425,6 +425,8 @@ public class Opponent{
 						break;
 					}
 					
+					posX = savedX;
+					posY = savedY;
 					if(!collision) continue;
 					break;
 				}

@@ -85,7 +85,8 @@ public class Player {
 
 		int aHeading = Math.abs(heading);
 
-		// Fixed 5-unit step, used when another car probes forward along the player's path.
+		// Fixed 5-unit step, used when another car probes forward along the player's path; the
+		// probe keeps to the track but, unlike clampPosition, leaves the steering alone.
 		timer -= 5;
 
 		if(heading > 0)
@@ -94,7 +95,8 @@ public class Player {
 		if(heading < 0)
 			position -= RaceCanvas.sin(aHeading) * 10 / 10000;
 
-		clampPosition();
+		if(position > 1066) position = 1066;
+		if(position < 0) position = 0;
 	}
 
 	public void coast() {
@@ -218,7 +220,7 @@ public class Player {
 				}
 
 				//within range of current index
-				if(position > this.zoneStarts[i] - 21 && position < this.zoneStarts[i] + 21){
+				if(position >= this.zoneStarts[i] - 21 && position < this.zoneStarts[i] + 21){
 					zoneIndex = i;
 					return found;
 				}

@@ -99,6 +99,14 @@ public class RulesTest {
 		player.position = 1000;
 		assertFalse(player.tick());
 		assertEquals(18, player.zoneIndex);
+
+		//on the border between zones 0 and 1
+		layOut();
+		Player.tickCount = 5;
+		player.timer = 2900;
+		player.position = 176;
+		assertFalse(player.tick());
+		assertEquals(1, player.zoneIndex);
 	}
 
 	@Test
@@ -126,6 +134,15 @@ public class RulesTest {
 		assertEquals(125, RaceCanvas.opponents[0].momentum);
 		assertTrue(mover.blocked);
 		assertEquals(375, mover.momentum);
+		assertEquals(1100, mover.posY);
+
+		//a slow car that shoves is put back where it stood before the probe too
+		layOut();
+		mover = RaceCanvas.opponents[1] = new Opponent(533, 1100);
+		mover.finished = true;
+		mover.momentum = 50;
+		assertTrue(mover.checkCollision(1));
+		assertTrue(RaceCanvas.opponents[0].finished);
 		assertEquals(1100, mover.posY);
 	}
 
