@@ -153,7 +153,6 @@ public class Opponent{
 				}
 			}
 			
-			int step = momentum / 5;
 			if(side) speed += 10;
 			else speed -= 10;
 			 
@@ -197,18 +196,18 @@ public class Opponent{
 			}
 			
 			if(aHeading > 25 && aHeading <= 45) {
-				rangeX = 120 + ((int) speed * 2 / 5);
-				rangeY = 120 + ((int) speed * 4 / 5);
+				rangeX = 120 + (speed * 2 / 5);
+				rangeY = 120 + (speed * 4 / 5);
 			}
 			
 			if(aHeading > 45 && aHeading <= 65) {
-				rangeX = 120 + ((int) speed * 3 / 5);
-				rangeY = 120 + ((int) speed * 3 / 5);
+				rangeX = 120 + (speed * 3 / 5);
+				rangeY = 120 + (speed * 3 / 5);
 			}
 			
 			if(aHeading > 65 && aHeading <= 85) {
-				rangeX = 120 + ((int) speed * 4 / 5);
-				rangeY = 120 + ((int) speed * 2 / 5);
+				rangeX = 120 + (speed * 4 / 5);
+				rangeY = 120 + (speed * 2 / 5);
 			}
 			
 			if(aHeading > 85) {
@@ -315,7 +314,7 @@ public class Opponent{
 			momentum = (momentum * 3 / 4);
 		}
 		
-		heading = heading + (turnAmount / 1);
+		heading += turnAmount;
 		// Capped only from above.
 		if(heading > 90) heading = 90;
 	}
@@ -332,7 +331,7 @@ public class Opponent{
 
 		boolean endCheck = false;
 
-		if(!RaceCanvas.opponents[carID].blocked || RaceCanvas.opponents[carID].finished || !active) {
+		if(!blocked || finished || !active) {
 			for(int i = 0; i < 10; i++){
 				//car cant collide with itself
 				if(i == carID) continue;
@@ -465,7 +464,7 @@ public class Opponent{
 						//check if they collide
 						if(RaceCanvas.player.timer <= -60 || momentum > 0 || posY >= RaceCanvas.player.timer) continue;
 
-						if(RaceCanvas.hitTest(carID, posX, this.posY, RaceCanvas.player.position, RaceCanvas.player.timer, 165)){
+						if(RaceCanvas.hitTest(carID, posX, posY, RaceCanvas.player.position, RaceCanvas.player.timer, 165)){
 							//shove player
 							pullPlayer();
 

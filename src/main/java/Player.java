@@ -134,11 +134,11 @@ public class Player {
 
 		//apply steering and drift on the first tick
 		if(tickCount == 1) {
-			RaceCanvas.player.speed -= 200;
-			if(RaceCanvas.mode == 1) RaceCanvas.player.speed -= 300;
+			speed -= 200;
+			if(RaceCanvas.mode == 1) speed -= 300;
 
 			// The first-tick penalty of 200, or 500 in mode 1, never takes speed below 2000.
-			if(RaceCanvas.player.speed < 2000) RaceCanvas.player.speed = 2000;
+			if(speed < 2000) speed = 2000;
 
 			if(steer > 5) steer = 5;
 			if(steer < -5) steer = -5;
@@ -203,29 +203,28 @@ public class Player {
 
 			//snap the timer to the finish line
 			timer = 1900 + baseline;
-			boolean found = false;
 
 			//work out index
 			for(int i = 18; i >= 0; i--) {
 				//left of farthest left boundary
 				if(i == 0 && position <= this.zoneStarts[0] - 21) {
 					zoneIndex = 0;
-					return found;
+					return false;
 				}
 
 				//right of farthest right boundary
 				if(i == 18 && position >= this.zoneStarts[18] + 21) {
 					zoneIndex = 18;
-					return found;
+					return false;
 				}
 
 				//within range of current index
 				if(position >= this.zoneStarts[i] - 21 && position < this.zoneStarts[i] + 21){
 					zoneIndex = i;
-					return found;
+					return false;
 				}
 			}
-			return found;
+			return false;
 		}
 
 		return true;
