@@ -15,7 +15,7 @@ public class Opponent{
 	public int momentum;
 
 	//Sideways sway of the car, used to pick the animation frame
-	public int speed;
+	public int sway;
 
 	//Represents the angle at which the car is travelling at
 	public int heading;
@@ -36,7 +36,7 @@ public class Opponent{
 	public Opponent(int x, int y) {
 		posX = x;
 		posY = y;
-		speed = 0;
+		sway = 0;
 		finished = false;
 		side = true;
 		rangeX = 120;
@@ -103,7 +103,7 @@ public class Opponent{
 			
 			//This allows the changing of the animation
 			if(momentum <=0) {
-			if(speed < 0)
+			if(sway < 0)
 				driftState = 0;
 			else
 				driftState = 4;
@@ -126,13 +126,13 @@ public class Opponent{
 					
 				
 				
-				if(speed < -80)
+				if(sway < -80)
 					driftState = 0;
-				else if(speed < -30)
+				else if(sway < -30)
 					driftState = 1;
-				else if(speed < 30)
+				else if(sway < 30)
 					driftState = 2;
-				else if(speed < 80)
+				else if(sway < 80)
 					driftState = 3;
 				else
 					driftState = 4;
@@ -142,19 +142,19 @@ public class Opponent{
 			
 			// Sway reverses only at ±90 while momentum is at least 100, each reversal costing 10.
 			if(momentum >= 100) {
-				if(side && speed >= 90) {
+				if(side && sway >= 90) {
 					side = false;
 					momentum -= 10;
 				}
 				
-				if(!side && speed <= -90) {
+				if(!side && sway <= -90) {
 					side = true;
 					momentum -= 10;
 				}
 			}
 			
-			if(side) speed += 10;
-			else speed -= 10;
+			if(side) sway += 10;
+			else sway -= 10;
 			 
 			// Momentum decays by 20 per update while the player drives straight, otherwise by 2.
 			if(momentum > 10) {
@@ -191,28 +191,28 @@ public class Opponent{
 			
 			//The collision box stretches with the heading and sway
 			if(aHeading > 5 && aHeading <= 25) {
-				rangeX = 120 + (speed * 1 / 5);
-				rangeY = 120 + (speed * 5 / 5);
+				rangeX = 120 + (sway * 1 / 5);
+				rangeY = 120 + (sway * 5 / 5);
 			}
 			
 			if(aHeading > 25 && aHeading <= 45) {
-				rangeX = 120 + (speed * 2 / 5);
-				rangeY = 120 + (speed * 4 / 5);
+				rangeX = 120 + (sway * 2 / 5);
+				rangeY = 120 + (sway * 4 / 5);
 			}
 			
 			if(aHeading > 45 && aHeading <= 65) {
-				rangeX = 120 + (speed * 3 / 5);
-				rangeY = 120 + (speed * 3 / 5);
+				rangeX = 120 + (sway * 3 / 5);
+				rangeY = 120 + (sway * 3 / 5);
 			}
 			
 			if(aHeading > 65 && aHeading <= 85) {
-				rangeX = 120 + (speed * 4 / 5);
-				rangeY = 120 + (speed * 2 / 5);
+				rangeX = 120 + (sway * 4 / 5);
+				rangeY = 120 + (sway * 2 / 5);
 			}
 			
 			if(aHeading > 85) {
-				rangeX = 120 + speed;
-				rangeY = 120 + (speed * 1 / 5);
+				rangeX = 120 + sway;
+				rangeY = 120 + (sway * 1 / 5);
 			}
 		}
 	}
