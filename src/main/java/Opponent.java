@@ -261,7 +261,7 @@ public class Opponent{
 		if(!RaceCanvas.player.straight) 
 			RaceCanvas.player.heading = RaceCanvas.player.heading + (turnAmount / 2);
 		
-		if(RaceCanvas.player.lastCheckpoint == RaceCanvas.player.timer) {
+		if(RaceCanvas.player.lastHitY == RaceCanvas.player.posY) {
 			RaceCanvas.player.heading = 0;
 		}
 		
@@ -438,13 +438,13 @@ public class Opponent{
 		if(RaceCanvas.noPlayerCollision) return endCheck;
 		
 		int dX = Math.abs(RaceCanvas.player.position - posX);
-			int dY = Math.abs(RaceCanvas.player.timer - posY);
+			int dY = Math.abs(RaceCanvas.player.posY - posY);
 			
 			//immediate range tests
 			if(dX <= 165 && dY <= 165) {
 				//check in immediate range
 				savedX = RaceCanvas.player.position;
-				savedY = RaceCanvas.player.timer;
+				savedY = RaceCanvas.player.posY;
 				
 				while(true){
 					RaceCanvas.player.advance();
@@ -453,28 +453,28 @@ public class Opponent{
 					if(RaceCanvas.player.position >= posX) dX = RaceCanvas.player.position - posX;
 					else dX = posX - RaceCanvas.player.position;
 
-					dY = RaceCanvas.player.timer - posY;
+					dY = RaceCanvas.player.posY - posY;
 					
-					// On a miss the player's position and timer are restored before returning.
+					// On a miss the player's position and posY are restored before returning.
 					if(dX > 165 || dY > 165 || dY < 0) {
 						RaceCanvas.player.position = savedX;
-						RaceCanvas.player.timer = savedY;
+						RaceCanvas.player.posY = savedY;
 						return endCheck;
 					}else {
 						//check if they collide
-						if(RaceCanvas.player.timer <= -60 || momentum > 0 || posY >= RaceCanvas.player.timer) continue;
+						if(RaceCanvas.player.posY <= -60 || momentum > 0 || posY >= RaceCanvas.player.posY) continue;
 
-						if(RaceCanvas.hitTest(carID, posX, posY, RaceCanvas.player.position, RaceCanvas.player.timer, 165)){
+						if(RaceCanvas.hitTest(carID, posX, posY, RaceCanvas.player.position, RaceCanvas.player.posY, 165)){
 							//shove player
 							pullPlayer();
 
-							// Recorded so pullPlayer can tell a hit at the same timer value.
-							RaceCanvas.player.lastCheckpoint = RaceCanvas.player.timer;
+							// Recorded so pullPlayer can tell a hit at the same posY.
+							RaceCanvas.player.lastHitY = RaceCanvas.player.posY;
 
 							finished = true;
 
 							endCheck = true;
-							RaceCanvas.player.timer += 50;
+							RaceCanvas.player.posY += 50;
 
 							break;
 						}

@@ -6,13 +6,13 @@ public class Player {
 	public boolean oversteer, understeer;
 
 	public int drift;
-	public int timer;
+	public int posY;
 	public int heading;
 	public int position;
 	public int speed;
 	public int slideAccum;
 
-	public int lastCheckpoint;
+	public int lastHitY;
 	public int threshold;
 	public int zoneStarts[]= {155, 197, 239, 281, 323, 365, 407, 449, 491, 533, 575, 617, 659, 701, 743, 785, 827, 869, 911};
 
@@ -24,13 +24,13 @@ public class Player {
 	public static int tickCount;
 	public static boolean awaitingFinish, inFinalPhase;
 	public Player() {
-		lastCheckpoint = 0;
+		lastHitY = 0;
 
 		//start position
 		position = 533;
-		timer = 18870;
+		posY = 18870;
 
-		//timer value below which the car slows down faster
+		//posY below which the car slows down faster
 		threshold = 5870;
 
 		baseline = 975;
@@ -87,7 +87,7 @@ public class Player {
 
 		// Fixed 5-unit step, used when another car probes forward along the player's path; the
 		// probe keeps to the track but, unlike clampPosition, leaves the steering alone.
-		timer -= 5;
+		posY -= 5;
 
 		if(heading > 0)
 			position += RaceCanvas.sin(aHeading) * 10 / 10000;
@@ -108,8 +108,8 @@ public class Player {
 		speed--;
 		int aHeading = Math.abs(heading);
 
-		// Timer falls faster with speed, e.g. speed 2000 takes 80 per call.
-		timer -= (400 + speed) / 30;
+		// The car climbs faster with speed, e.g. speed 2000 takes 80 off posY per call.
+		posY -= (400 + speed) / 30;
 
 		if(position < 1066 && position > 0) {
 			if(heading > 0)
@@ -128,8 +128,8 @@ public class Player {
 		//increment tick counter
 		tickCount++;
 
-		//slow down faster once the timer has passed the threshold
-		if(timer > threshold) speed -= 10;
+		//slow down faster once the car has passed the threshold
+		if(posY > threshold) speed -= 10;
 		else speed -= 20;
 
 		//apply steering and drift on the first tick
@@ -160,14 +160,14 @@ public class Player {
 		
 		//check if the final phase has been reached
 		if(!inFinalPhase){
-			// Integer division rounds each part down, e.g. speed 2500 gives 800 and timer 5870
+			// Integer division rounds each part down, e.g. speed 2500 gives 800 and posY 5870
 			// gives 5800; the final phase starts once their sum is no more than threshold.
-			if(threshold - (speed / 1000 * 400 + timer / 100 * 100) >= 0) {
+			if(threshold - (speed / 1000 * 400 + posY / 100 * 100) >= 0) {
 				inFinalPhase = true;
-				// Rounds the timer down to a multiple of 100; setting tickCount to 2 keeps the
+				// Rounds posY down to a multiple of 100; setting tickCount to 2 keeps the
 				// first-tick block from running again.
-				timer /= 100;
-				timer *= 100;
+				posY /= 100;
+				posY *= 100;
 				tickCount = 2;
 			}
 		}
@@ -185,7 +185,7 @@ public class Player {
 		}
 		int aHeading = Math.abs(heading);
 
-		timer -= speed / 5;
+		posY -= speed / 5;
 
 		if(position < 1066 && position > 0) {
 			if(heading > 0)
@@ -198,11 +198,11 @@ public class Player {
 
 		// awaitingFinish is static and cleared here, so the snap and zone search run once per
 		// race.
-		if(awaitingFinish && timer <= 1900 + baseline) {
+		if(awaitingFinish && posY <= 1900 + baseline) {
 			awaitingFinish = false;
 
-			//snap the timer to the finish line
-			timer = 1900 + baseline;
+			//snap the car to the finish line
+			posY = 1900 + baseline;
 
 			//work out index
 			for(int i = 18; i >= 0; i--) {

@@ -90,7 +90,7 @@ public class RaceCanvas extends Canvas implements Runnable {
 		}
 
 		//over once the player's car has passed the top and every car has stopped
-		if(player.timer <= -60 && !moving) state = 2;
+		if(player.posY <= -60 && !moving) state = 2;
 	}
 
 	protected void keyPressed(int keyCode) {
@@ -117,13 +117,13 @@ public class RaceCanvas extends Canvas implements Runnable {
 	protected void paint(Graphics g) {
 		int w = getWidth();
 		int h = getHeight();
-		int top = player.timer + 300 - h * 1066 / w;
+		int top = player.posY + 300 - h * 1066 / w;
 		if(top < -150) top = -150;
 
 		g.setColor(0x806040);
 		g.fillRect(0, 0, w, h);
 
-		//the finish line, where Player.tick snaps the timer
+		//the finish line, where Player.tick snaps the car
 		int finish = (1900 + player.baseline - top) * w / 1066;
 		g.setColor(0xffffff);
 		g.drawLine(0, finish, w, finish);
@@ -140,7 +140,7 @@ public class RaceCanvas extends Canvas implements Runnable {
 		}
 
 		g.setColor(0x0000ff);
-		g.fillRect((player.position - 105) * w / 1066, (player.timer - 105 - top) * w / 1066, 210 * w / 1066, 210 * w / 1066);
+		g.fillRect((player.position - 105) * w / 1066, (player.posY - 105 - top) * w / 1066, 210 * w / 1066, 210 * w / 1066);
 
 		g.setColor(0xffff00);
 		int line = g.getFont().getHeight();

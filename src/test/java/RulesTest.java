@@ -70,32 +70,32 @@ public class RulesTest {
 	@Test
 	public void finalPhaseStartsNearTheThreshold() {
 		Player.tickCount = 5;
-		player.timer = 5550;
+		player.posY = 5550;
 		player.tick();
 		assertFalse(Player.inFinalPhase);
 
-		player.timer = 5150;
+		player.posY = 5150;
 		player.tick();
 		assertTrue(Player.inFinalPhase);
 		assertEquals(2, Player.tickCount);
-		assertEquals(5100 - 1960 / 5, player.timer);
+		assertEquals(5100 - 1960 / 5, player.posY);
 	}
 
 	@Test
-	public void finishSnapsTheTimerAndFindsTheZone() {
+	public void finishSnapsTheCarAndFindsTheZone() {
 		Player.tickCount = 5;
 		Player.inFinalPhase = true;
-		player.timer = 3200;
+		player.posY = 3200;
 		player.position = 600;
 		assertFalse(player.tick());
-		assertEquals(2875, player.timer);
+		assertEquals(2875, player.posY);
 		assertEquals(11, player.zoneIndex);
 		assertTrue(player.tick());
-		assertTrue(player.timer < 2875);
+		assertTrue(player.posY < 2875);
 
 		layOut();
 		Player.tickCount = 5;
-		player.timer = 2900;
+		player.posY = 2900;
 		player.position = 1000;
 		assertFalse(player.tick());
 		assertEquals(18, player.zoneIndex);
@@ -103,7 +103,7 @@ public class RulesTest {
 		//on the border between zones 0 and 1
 		layOut();
 		Player.tickCount = 5;
-		player.timer = 2900;
+		player.posY = 2900;
 		player.position = 176;
 		assertFalse(player.tick());
 		assertEquals(1, player.zoneIndex);
@@ -111,7 +111,7 @@ public class RulesTest {
 
 	@Test
 	public void playerKnocksARestingCarOutAndLosesSpeed() {
-		player.timer = 1100;
+		player.posY = 1100;
 		player.position = 533;
 		RaceCanvas.noPlayerCollision = true;
 		assertFalse(RaceCanvas.opponents[0].checkCollision(0));
