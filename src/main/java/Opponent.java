@@ -327,9 +327,9 @@ public class Opponent{
 		int savedX = 0;
 		int savedY = 0;
 		boolean collision = false;
-		boolean aFinish = false;
+		boolean shoved = false;
 
-		boolean endCheck = false;
+		boolean shovedAny = false;
 
 		if(!blocked || finished || !active) {
 			for(int i = 0; i < 10; i++){
@@ -354,7 +354,7 @@ public class Opponent{
 				//check in immediate range
 				savedX = posX;
 				savedY = posY;
-				aFinish = false;
+				shoved = false;
 
 				// posY drops 5 per move, so dY eventually turns negative and the probe loop always
 				// ends.
@@ -377,8 +377,8 @@ public class Opponent{
 						if(RaceCanvas.hitTest(i, RaceCanvas.opponents[i].posX, RaceCanvas.opponents[i].posY, posX, posY, rangeX)){
 							if(momentum > 20){
 								//shove car
-								aFinish = true;
-								endCheck = true;
+								shoved = true;
+								shovedAny = true;
 								collision = true;
 
 								RaceCanvas.opponents[i].side = side;
@@ -399,7 +399,7 @@ public class Opponent{
 
 				if(momentum <= 100) {
 					//a knocked-out car is pushed clear of the other car
-					if(!aFinish && finished && !RaceCanvas.opponents[i].finished) {
+					if(!shoved && finished && !RaceCanvas.opponents[i].finished) {
 						while(Math.abs(posY - RaceCanvas.opponents[i].posY) < rangeY) {
 							if(posY >= RaceCanvas.opponents[i].posY) posY += 5;
 							else posY -= 5;
@@ -435,7 +435,7 @@ public class Opponent{
 			}
 		}
 		
-		if(RaceCanvas.noPlayerCollision) return endCheck;
+		if(RaceCanvas.noPlayerCollision) return shovedAny;
 		
 		int dX = Math.abs(RaceCanvas.player.position - posX);
 			int dY = Math.abs(RaceCanvas.player.posY - posY);
@@ -459,7 +459,7 @@ public class Opponent{
 					if(dX > 165 || dY > 165 || dY < 0) {
 						RaceCanvas.player.position = savedX;
 						RaceCanvas.player.posY = savedY;
-						return endCheck;
+						return shovedAny;
 					}else {
 						//check if they collide
 						if(RaceCanvas.player.posY <= -60 || momentum > 0 || posY >= RaceCanvas.player.posY) continue;
@@ -473,7 +473,7 @@ public class Opponent{
 
 							finished = true;
 
-							endCheck = true;
+							shovedAny = true;
 							RaceCanvas.player.posY += 50;
 
 							break;
@@ -482,6 +482,6 @@ public class Opponent{
 				}
 			}
 		
-		return endCheck;
+		return shovedAny;
 	}
 }
